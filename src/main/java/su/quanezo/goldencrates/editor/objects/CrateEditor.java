@@ -71,7 +71,7 @@ public class CrateEditor implements Listener {
 		if ((page) < 1) {
 			page = 1;
         }
-		List<Crate> list = new ArrayList<Crate>(this.plugin.getCrates().getCrates());
+		List<Crate> list = new ArrayList<Crate>(this.plugin.getCrateManager().getCrates());
 		// With no crates the split yields zero pages, so the list is left empty and the menu shows
 		// only the control row. For example, 46 crates give 2 pages, and page 2 holds one crate.
 		int pages = JUtils.split(list, 45).size();
@@ -155,7 +155,7 @@ public class CrateEditor implements Listener {
 		// Slots below 45 hold crate icons. The rest belong to the control row.
 		if (slot < 45) {
 			String id = GUIUtils.getId(item);
-			Crate c = this.plugin.getCrates().getCrateById(id);
+			Crate c = this.plugin.getCrateManager().getCrateById(id);
 			if (c == null)
 				return;
 			if (e.isLeftClick()) {
@@ -164,7 +164,7 @@ public class CrateEditor implements Listener {
 			}
 			// Deleting a crate takes a shift right-click, and the menu then reopens at page 1.
 			if (e.isShiftClick() && e.isRightClick()) {
-				this.plugin.getCrates().delete(c);
+				this.plugin.getCrateManager().delete(c);
 				open(p, 1);
 				return;
 			}
@@ -403,7 +403,7 @@ public class CrateEditor implements Listener {
 		Player p = (Player) e.getWhoClicked();
 		// The crate id is whatever follows the edit prefix in the title, with colours stripped.
 		String id = ChatColor.stripColor(e.getInventory().getTitle().replace(ceEdit, ""));
-		Crate c = this.plugin.getCrates().getCrateById(id);
+		Crate c = this.plugin.getCrateManager().getCrateById(id);
 		List<String> list = null;
 		ItemStack cu = null;
 		switch (slot) {
@@ -427,7 +427,7 @@ public class CrateEditor implements Listener {
 			} else if (c.getType() == CrateType.MENU_CRATE) {
 				c.setType(CrateType.BLOCK_CRATE);
 			}
-			this.plugin.getCrates().save(c);
+			this.plugin.getCrateManager().save(c);
 			openCrate1(p, c);
 			break;
 		case 13:
@@ -437,13 +437,13 @@ public class CrateEditor implements Listener {
 				p.closeInventory();
 			} else if (e.isRightClick()) {
 				c.setTemplate("NONE");
-				this.plugin.getCrates().save(c);
+				this.plugin.getCrateManager().save(c);
 				openCrate1(p, c);
 			}
 			break;
 		case 14:
 			c.setKeyNeed(!c.isKeyNeed());
-			this.plugin.getCrates().save(c);
+			this.plugin.getCrateManager().save(c);
 			openCrate1(p, c);
 			break;
 		case 15:
@@ -466,7 +466,7 @@ public class CrateEditor implements Listener {
 					c.setMaxRewards(c.getMaxRewards() + 1);
 				}
 			}
-			this.plugin.getCrates().save(c);
+			this.plugin.getCrateManager().save(c);
 			openCrate1(p, c);
 			break;
 		// For item crates the item is taken from the cursor and cloned, and the cursor is then
@@ -478,7 +478,7 @@ public class CrateEditor implements Listener {
 					return;
 				c.setItem(cu.clone());
 				e.setCursor(null);
-				this.plugin.getCrates().save(c);
+				this.plugin.getCrateManager().save(c);
 				openCrate1(p, c);
 			} else if (c.getType() == CrateType.BLOCK_CRATE) {
 				EditorUtils.tipType(p, "&7Take a look at the block and type &aset&7.");
@@ -494,7 +494,7 @@ public class CrateEditor implements Listener {
 			if (c.getType() == CrateType.BLOCK_CRATE) {
 				if (e.isLeftClick()) {
 					c.setPushback(!c.isPushback());
-					this.plugin.getCrates().save(c);
+					this.plugin.getCrateManager().save(c);
 					openCrate1(p, c);
 				} else {
 					EditorUtils.tipType(p, "&7Type modifiers. Syntax: &a<x> <y> <z>");
@@ -514,12 +514,12 @@ public class CrateEditor implements Listener {
 					return;
 				c.setKeyItem(cu.clone());
 				e.setCursor(null);
-				this.plugin.getCrates().save(c);
+				this.plugin.getCrateManager().save(c);
 				openCrate1(p, c);
 			} else if (c.getType() == CrateType.BLOCK_CRATE) {
 				if (e.getClick() == ClickType.MIDDLE) {
 					c.setHolo(!c.isHolo());
-					this.plugin.getCrates().save(c);
+					this.plugin.getCrateManager().save(c);
 					openCrate1(p, c);
 				} else if (e.isLeftClick()) {
 					EditorUtils.tipType(p, "&7Type a text for new line");
@@ -529,7 +529,7 @@ public class CrateEditor implements Listener {
 					list = c.getHoloText();
 					list.remove(list.size() - 1);
 					c.setHoloText(list);
-					this.plugin.getCrates().save(c);
+					this.plugin.getCrateManager().save(c);
 					openCrate1(p, c);
 				}
 			} else if (c.getType() == CrateType.MENU_CRATE) {
@@ -551,14 +551,14 @@ public class CrateEditor implements Listener {
 				c.setMenuItem(cu.clone());
 				e.setCursor(null);
 			}
-			this.plugin.getCrates().save(c);
+			this.plugin.getCrateManager().save(c);
 			openCrate1(p, c);
 			break;
 		case 35:
 			if (e.isShiftClick() && e.isRightClick()) {
 				// An empty broadcast string is what "disabled" means for this setting.
 				c.setBroadcast("");
-				this.plugin.getCrates().save(c);
+				this.plugin.getCrateManager().save(c);
 				openCrate1(p, c);
 			} else if (e.isLeftClick()) {
 				EditorUtils.tipType(p, "&7Type new message. Placeholders: &a%prefix%&7, &a%p&7, &a%crate%&7, &a%reward%");
@@ -606,7 +606,7 @@ public class CrateEditor implements Listener {
 		case CRATE_CREATE_NEW:
 			// create() returns false when the id is taken. The session ends either way, and no
 			// save or reopen task is scheduled for this case.
-			if (!this.plugin.getCrates().create(msg)) {
+			if (!this.plugin.getCrateManager().create(msg)) {
 				EditorUtils.errCustom(p, "&7Create with this id already exists!");
 			} else {
 				open(p, 1);
@@ -615,7 +615,7 @@ public class CrateEditor implements Listener {
 			return;
 		case CRATE_CHANGE_TPL:
 			msg = ChatColor.stripColor(msg);
-			if (!this.plugin.getCrates().isTemplate(msg)) {
+			if (!this.plugin.getCrateManager().isTemplate(msg)) {
 				EditorUtils.errCustom(p, "&7Template &c" + msg + " &7does not exists!");
 				// On invalid input the handler returns before endEdit, so the session stays open
 				// and the player can simply type again.
@@ -697,7 +697,7 @@ public class CrateEditor implements Listener {
 			break;
 		case CRATE_MENU_CHANGE_ID:
 			msg = ChatColor.stripColor(msg);
-			if (!this.plugin.getMenus().isExist(msg)) {
+			if (!this.plugin.getMenuManager().isExist(msg)) {
 				EditorUtils.errCustom(p, "&7Menu &c" + msg + " &7does not exists!");
 				return;
 			}
@@ -784,7 +784,7 @@ public class CrateEditor implements Listener {
 		final int id = ed.getI();
 		(new BukkitRunnable() {
 			public void run() {
-				CrateEditor.this.plugin.getCrates().save(c);
+				CrateEditor.this.plugin.getCrateManager().save(c);
 				if (type.name().contains("_EFFECT_")) {
 					CrateEditor.this.openEffect(fp, c);
 				} else if (type.name().contains("_REWARD_")) {
@@ -944,13 +944,13 @@ public class CrateEditor implements Listener {
 		Player p = (Player) e.getWhoClicked();
 		int slot = e.getRawSlot();
 		String id = ChatColor.stripColor(e.getInventory().getTitle().replace(cfEdit, ""));
-		Crate c = this.plugin.getCrates().getCrateById(id);
+		Crate c = this.plugin.getCrateManager().getCrateById(id);
 		switch (slot) {
 		case 19:
 		{
 			CrateEffect ce = initEff(c, CrateEffectType.STATIC);
 			ce.setType(ce.getType().toggle());
-			this.plugin.getCrates().save(c);
+			this.plugin.getCrateManager().save(c);
 			openEffect(p, c);
 			break;
 		}
@@ -958,7 +958,7 @@ public class CrateEditor implements Listener {
 		{
 			CrateEffect ce = initEff(c, CrateEffectType.USE);
 			ce.setType(ce.getType().toggle());
-			this.plugin.getCrates().save(c);
+			this.plugin.getCrateManager().save(c);
 			openEffect(p, c);
 			break;
 		}
@@ -966,7 +966,7 @@ public class CrateEditor implements Listener {
 		{
 			CrateEffect ce = initEff(c, CrateEffectType.OPEN);
 			ce.setType(ce.getType().toggle());
-			this.plugin.getCrates().save(c);
+			this.plugin.getCrateManager().save(c);
 			openEffect(p, c);
 			break;
 		}
@@ -994,7 +994,7 @@ public class CrateEditor implements Listener {
 				// "NONE" is the value that counts as no sound, and it is the same default that
 				// initEff uses.
 				ce.setSound("NONE");
-				this.plugin.getCrates().save(c);
+				this.plugin.getCrateManager().save(c);
 				openEffect(p, c);
 			} else {
 				EditorUtils.tipType(p, "&7Type a sound name.");
@@ -1006,7 +1006,7 @@ public class CrateEditor implements Listener {
 			if (e.isRightClick()) {
 				CrateEffect ce = initEff(c, CrateEffectType.USE);
 				ce.setSound("NONE");
-				this.plugin.getCrates().save(c);
+				this.plugin.getCrateManager().save(c);
 				openEffect(p, c);
 			} else {
 				EditorUtils.tipType(p, "&7Type a sound name.");
@@ -1018,7 +1018,7 @@ public class CrateEditor implements Listener {
 			if (e.isRightClick()) {
 				CrateEffect ce = initEff(c, CrateEffectType.OPEN);
 				ce.setSound("NONE");
-				this.plugin.getCrates().save(c);
+				this.plugin.getCrateManager().save(c);
 				openEffect(p, c);
 			} else {
 				EditorUtils.tipType(p, "&7Type new sound name.");
@@ -1102,7 +1102,7 @@ public class CrateEditor implements Listener {
 		Player p = (Player) e.getWhoClicked();
 		int slot = e.getRawSlot();
 		String id = e.getInventory().getTitle().replace(crMain, "").split(":")[0];
-		Crate c = this.plugin.getCrates().getCrateById(id);
+		Crate c = this.plugin.getCrateManager().getCrateById(id);
 		if (slot < 45) {
 			int i = GUIUtils.getPage(item);
 			if (e.isLeftClick()) {
@@ -1111,8 +1111,8 @@ public class CrateEditor implements Listener {
 				// Removes by map key, which is why the key is boxed. Afterwards the crate is
 				// looked up again and the list reopens at page 1.
 				c.getRewards().remove(Integer.valueOf(i));
-				this.plugin.getCrates().save(c);
-				Crate c2 = this.plugin.getCrates().getCrateById(id);
+				this.plugin.getCrateManager().save(c);
+				Crate c2 = this.plugin.getCrateManager().getCrateById(id);
 				openItems(p, c2, 1);
 			}
 			return;
@@ -1127,7 +1127,7 @@ public class CrateEditor implements Listener {
 			// is 3. If keys have gaps after deletions, this can overwrite an existing key.
 			CrateReward cr = new CrateReward(c);
 			c.getRewards().put(c.getRewards().size(), cr);
-			this.plugin.getCrates().save(c);
+			this.plugin.getCrateManager().save(c);
 			openItems(p, c, page);
 		} else if (slot == 49) {
 			openCrate1(p, c);
@@ -1252,7 +1252,7 @@ public class CrateEditor implements Listener {
 			return;
 		Player p = (Player) e.getWhoClicked();
 		String id = e.getInventory().getTitle().replace(crEdit, "").split(":")[0];
-		Crate c = this.plugin.getCrates().getCrateById(id);
+		Crate c = this.plugin.getCrateManager().getCrateById(id);
 		int id2 = Integer.parseInt(e.getInventory().getTitle().replace(crEdit, "").split(":")[1]);
 		CrateReward cr = c.getRewards().get(id2);
 		ItemStack cu;
@@ -1282,7 +1282,7 @@ public class CrateEditor implements Listener {
 					e.setCursor(null);
 				}
 			}
-			this.plugin.getCrates().save(c);
+			this.plugin.getCrateManager().save(c);
 			openItem1(p, c, id2);
 			return;
 		case 22:
@@ -1291,7 +1291,7 @@ public class CrateEditor implements Listener {
 					// A right-click removes the last command, if there is one.
 					cr.getCmd().remove(cr.getCmd().size() - 1);
 				}
-				this.plugin.getCrates().save(c);
+				this.plugin.getCrateManager().save(c);
 				openItem1(p, c, id2);
 			} else {
 				EditorUtils.tipType(p, "&7Type a new command. Use &a%p &7for a player name.");
@@ -1315,7 +1315,7 @@ public class CrateEditor implements Listener {
 					e.setCursor(null);
 				}
 			}
-			this.plugin.getCrates().save(c);
+			this.plugin.getCrateManager().save(c);
 			openItem1(p, c, id2);
 			return;
 		case 24:

@@ -1,0 +1,5 @@
+package su.quanezo.goldencrates.manager.types;
+
+public enum CrateType {
+	ITEM_CRATE, BLOCK_CRATE, MENU_CRATE
+}
