@@ -972,7 +972,7 @@ public class CrateEditor implements Listener {
 		}
 		case 28:
 			EditorUtils.tipType(p, "&7Type a particle name.");
-			p.sendMessage("§a§lAVAILABLE TYPES: §2" + JUtils.getEnums(Particle.class, "&a", "&7"));
+			p.sendMessage("§a§lAVAILABLE TYPES: §2" + JUtils.getEnums(Particle.class, "§a", "§7"));
 			this.ge.startEdit(p, c, null, EditorType.CRATE_BLOCK_EFFECT_CHANGE_PARTICLE, 0, 0);
 			p.closeInventory();
 			break;
