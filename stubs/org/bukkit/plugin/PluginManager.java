@@ -37,12 +37,14 @@ public class PluginManager {
 		plugin.setEnabled(false);
 		enabled.remove(plugin.getName());
 		plugin.onDisable();
+		// As a server does, the plug-in's listeners go with it.
+		handlers.removeIf(o -> o[3] == plugin);
 	}
 
 	public void registerEvents(Listener listener, JavaPlugin plugin) {
 		for (Method m : listener.getClass().getMethods()) {
 			EventHandler h = m.getAnnotation(EventHandler.class);
-			if (h != null) handlers.add(new Object[] {listener, m, h.priority()});
+			if (h != null) handlers.add(new Object[] {listener, m, h.priority(), plugin});
 		}
 		handlers.sort(Comparator.comparingInt(o -> ((Enum<?>) o[2]).ordinal()));
 	}

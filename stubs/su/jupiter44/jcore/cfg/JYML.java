@@ -86,40 +86,16 @@ public class JYML {
 
 	public int getInt(String path) {
 		Object o = get(path);
-		if (o instanceof Number) {
-			return ((Number) o).intValue();
-		}
-		if (o instanceof String) {
-			try {
-				return Integer.parseInt(((String) o).trim());
-			} catch (NumberFormatException e) {
-				return 0;
-			}
-		}
-		return 0;
+		return o instanceof Number ? ((Number) o).intValue() : 0;
 	}
 
 	public double getDouble(String path) {
 		Object o = get(path);
-		if (o instanceof Number) {
-			return ((Number) o).doubleValue();
-		}
-		if (o instanceof String) {
-			try {
-				return Double.parseDouble(((String) o).trim());
-			} catch (NumberFormatException e) {
-				return 0;
-			}
-		}
-		return 0;
+		return o instanceof Number ? ((Number) o).doubleValue() : 0;
 	}
 
 	public boolean getBoolean(String path) {
-		Object o = get(path);
-		if (o instanceof Boolean) {
-			return (Boolean) o;
-		}
-		return o instanceof String && Boolean.parseBoolean((String) o);
+		return Boolean.TRUE.equals(get(path));
 	}
 
 	public List<String> getStringList(String path) {
@@ -213,8 +189,6 @@ public class JYML {
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public GUIItem getGUIItemFromSection(String path, Class<? extends Enum> type) {
-		String[] segments = path.split("\\.");
-		String id = segments[segments.length - 1];
 		JItem builder = new JItem(Material.valueOf(getString(path + "material").toUpperCase()));
 		String name = getString(path + "name");
 		if (name != null) {
@@ -225,7 +199,7 @@ public class JYML {
 		}
 		String typeName = getString(path + "type");
 		Enum<?> e = typeName == null ? null : Enum.valueOf((Class) type, typeName.toUpperCase());
-		return new GUIItem(id, e, builder.build(), getSlots(path + "slots"));
+		return new GUIItem(e, builder.build(), getSlots(path + "slots"));
 	}
 
 	private int[] getSlots(String path) {

@@ -5,20 +5,14 @@ import org.bukkit.inventory.ItemStack;
 
 public class GUIItem {
 
-	private final String id;
 	private final Enum<?> type;
 	private final ItemStack item;
 	private final int[] slots;
 
-	public GUIItem(String id, Enum<?> type, ItemStack item, int[] slots) {
-		this.id = id;
+	public GUIItem(Enum<?> type, ItemStack item, int[] slots) {
 		this.type = type;
 		this.item = item;
 		this.slots = slots;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public Enum<?> getType() {

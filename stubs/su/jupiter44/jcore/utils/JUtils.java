@@ -12,9 +12,6 @@ import org.bukkit.inventory.ItemStack;
 public class JUtils {
 
 	public static <T> List<List<T>> split(List<T> list, int size) {
-		if (size < 1) {
-			throw new IllegalArgumentException("size must be at least 1");
-		}
 		List<List<T>> chunks = new ArrayList<>();
 		for (int i = 0; i < list.size(); i += size) {
 			chunks.add(new ArrayList<>(list.subList(i, Math.min(i + size, list.size()))));
@@ -24,11 +21,7 @@ public class JUtils {
 
 	public static String getEnums(Class<?> c, String color1, String color2) {
 		StringBuilder sb = new StringBuilder();
-		Object[] constants = c.getEnumConstants();
-		if (constants == null) {
-			return "";
-		}
-		for (Object o : constants) {
+		for (Object o : c.getEnumConstants()) {
 			if (sb.length() > 0) {
 				sb.append(color2).append(", ");
 			}
