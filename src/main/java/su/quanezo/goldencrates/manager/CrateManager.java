@@ -256,7 +256,7 @@ public class CrateManager extends JListener<GoldenCrates> {
 		Long end = user.getCooldowns().get(c.getId());
 		long now = System.currentTimeMillis();
 		if (end != null && end > now) {
-			plugin.lang().Crate_Cooldown.replace("%time%", String.valueOf((end - now) / 1000 + 1)).send(p, true);
+			plugin.lang().Crate_Cooldown.replace("%time%", String.valueOf((end - now + 999) / 1000)).send(p, true);
 			return;
 		}
 		if (c.isKeyNeed() && !p.getInventory().containsAtLeast(c.getKeyItem(), 1)) {
