@@ -266,8 +266,8 @@ public class CrateManager extends JListener<GoldenCrates> {
 			}
 			return;
 		}
-		if (c.isKeyNeed()) this.takeOne(p, c.getKeyItem());
-		if (c.getType() == CrateType.ITEM_CRATE) this.takeOne(p, c.getItem());
+		if (c.isKeyNeed()) p.getInventory().removeItem(amount(c.getKeyItem(), 1));
+		if (c.getType() == CrateType.ITEM_CRATE) p.getInventory().removeItem(amount(c.getItem(), 1));
 		if (c.getCooldown() > 0) {
 			user.getCooldowns().put(c.getId(), now + c.getCooldown() * 1000L);
 		}
@@ -286,24 +286,18 @@ public class CrateManager extends JListener<GoldenCrates> {
 		roll.open();
 	}
 	
-	private void takeOne(Player p, ItemStack item) {
-		ItemStack one = item.clone();
-		one.setAmount(1);
-		p.getInventory().removeItem(one);
-	}
-	
-	private void give(Player p, ItemStack item, int amount) {
-		ItemStack give = item.clone();
-		give.setAmount(amount);
-		JUtils.addItem(p, give);
+	private static ItemStack amount(ItemStack item, int amount) {
+		ItemStack copy = item.clone();
+		copy.setAmount(amount);
+		return copy;
 	}
 	
 	public void giveCrate(Player p, Crate c, int amount) {
-		this.give(p, c.getItem(), amount);
+		JUtils.addItem(p, amount(c.getItem(), amount));
 	}
 	
 	public void giveKey(Player p, Crate c, int amount) {
-		this.give(p, c.getKeyItem(), amount);
+		JUtils.addItem(p, amount(c.getKeyItem(), amount));
 	}
 	
 	public void endRoll(Player p) {
