@@ -3,6 +3,7 @@ package su.quanezo.goldencrates.editor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import su.quanezo.goldencrates.Play;
 import su.quanezo.goldencrates.manager.CrateManager;
 import su.quanezo.goldencrates.manager.objects.Crate;
+import su.quanezo.goldencrates.manager.objects.CrateReward;
 
 class EditorRulesTest {
 
@@ -82,6 +84,10 @@ class EditorRulesTest {
 		edit("gone");
 		play.lines("click Ann 44", "click Ann 51", "click Ann 51", "click Ann 0 right");
 		assertEquals("[1]", c.getRewards().keySet().toString());
+		CrateReward kept = c.getRewards().get(1);
+		play.lines("click Ann 51");
+		assertEquals("[1, 2]", c.getRewards().keySet().toString());
+		assertSame(kept, c.getRewards().get(1));
 		File file = new File(dir.toFile(), "plugins/Crates/crates/gone.yml");
 		assertTrue(file.exists());
 		play.lines("click Ann 49", "click Ann 49");

@@ -1123,10 +1123,10 @@ public class CrateEditor implements Listener {
 		} else if (slot == 45) {
 			openItems(p, c, page - 1);
 		} else if (slot == 51) {
-			// The new reward's key is the current map size. For example, with keys 0-2 the new key
-			// is 3. If keys have gaps after deletions, this can overwrite an existing key.
+			// The new reward's key is the first one from the current map size up that no reward holds.
+			// For example, with keys 0-2 the new key is 3; with keys 1 and 2 it is 3 as well.
 			CrateReward cr = new CrateReward(c);
-			c.getRewards().put(c.getRewards().size(), cr);
+			c.getRewards().put(cr.getId(), cr);
 			this.plugin.getCrateManager().save(c);
 			openItems(p, c, page);
 		} else if (slot == 49) {

@@ -28,6 +28,9 @@ public class CrateReward {
 	
 	public CrateReward(Crate c) {
 		this(c.getRewards().size());
+		while (c.getRewards().containsKey(this.id)) {
+			this.id++;
+		}
 	}
 	
 	public CrateReward(int id) {
