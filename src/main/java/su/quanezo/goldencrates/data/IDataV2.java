@@ -172,6 +172,7 @@ public abstract class IDataV2
         } else {
             sql = "SELECT * FROM " + TABLE_USERS + " WHERE `name` = ?";
         }
+        con = getConnection();
         try (PreparedStatement ps = con.prepareStatement(sql)){
             ps.setString(1, uuid);
             ResultSet rs = ps.executeQuery();

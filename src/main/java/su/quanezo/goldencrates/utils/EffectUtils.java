@@ -19,9 +19,9 @@ public class EffectUtils {
 	
 	/**
 	 * Locations with a running effect. A second play() at an equal location is ignored until
-	 * MyEffect.run() removes it.
+	 * MyEffect.run() removes it, on its async timer, hence a concurrent set.
 	 */
-	private static Set<Location> currentTasks = Sets.newHashSet(); 
+	private static Set<Location> currentTasks = Sets.newConcurrentHashSet();
 	
 	public static void play(SEffectType cet, CrateEffect ce, Location loc) {
 		if (currentTasks.contains(loc)) return;

@@ -68,6 +68,16 @@ class PlayerDataTest {
 		sql(MYSQL, "DROP TABLE goldencrates_users");
 	}
 
+	// A closed connection is opened again for the lookup: the returning player is found, not made anew.
+	@Test
+	void findsPlayerAfterConnectionClosed() throws Exception {
+		Play play = new Play(dir.toFile());
+		play.lines("join Alex", "quit Alex", "tick 1200");
+		play.plugin().getData().close();
+		String out = play.lines("join Alex", "stop");
+		assertFalse(out.contains("Created new data"), out);
+	}
+
 	@Test
 	void purgesUsersFromTheSetDaysOn() throws Exception {
 		Play.config(dir.toFile(), "enabled: false", "enabled: true", "days: 60", "days: 3");

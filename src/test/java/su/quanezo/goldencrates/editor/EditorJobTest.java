@@ -26,7 +26,7 @@ class EditorJobTest {
 	@Test
 	void editsCrateSavedAndLoadedAgain() throws Exception {
 		File d = dir.toFile();
-		String out = Play.run(d, "join Alex op", "cmd Alex crates editor", "click Alex 51", "chat Alex job", "click Alex 0",
+		String out = Play.run(d, "join Alex op", "cmd Alex crates editor", "click Alex 51", "chat Alex job", "tick", "click Alex 0",
 				"click Alex 11", "chat Alex &6Job Crate", "tick",
 				"click Alex 15", "chat Alex abc", "chat Alex 60", "tick",
 				"click Alex 13", "chat Alex DEFAULT", "tick",

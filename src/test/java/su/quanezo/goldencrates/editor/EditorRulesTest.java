@@ -10,6 +10,8 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,7 +53,7 @@ class EditorRulesTest {
 	void refusesTakenId() {
 		assertTrue(cm.create("dup"));
 		int crates = cm.getCrates().size();
-		String out = play.lines("cmd Ann crates editor", "click Ann 51", "chat Ann DUP");
+		String out = play.lines("cmd Ann crates editor", "click Ann 51", "chat Ann DUP", "tick");
 		assertTrue(out.contains("Create with this id already exists!"), out);
 		assertEquals(crates, cm.getCrates().size());
 		assertTrue(play.lines("chat Ann hi").contains("<Ann> hi"));
@@ -94,6 +96,28 @@ class EditorRulesTest {
 		play.lines("click Ann " + play.slotOf("Ann", "gone") + " shift_right");
 		assertNull(cm.getCrateById("gone"));
 		assertFalse(file.exists());
+	}
+
+	// A shift-click in the player's own items leaves them there, in the crate and the reward menu.
+	@Test
+	void keepsShiftClickedItemsOutOfMenus() {
+		ItemStack gem = new ItemStack(Material.EMERALD);
+		cm.create("shift");
+		edit("shift");
+		play.lines("give Ann EMERALD 5", "click Ann 54 shift_left");
+		assertEquals(5, play.count("Ann", gem));
+		play.lines("click Ann 44", "click Ann 51", "click Ann 0", "click Ann 54 shift_left");
+		assertEquals(5, play.count("Ann", gem));
+		play.lines("close Ann");
+	}
+
+	// A block crate whose block is gone shows a chest in the list and still opens to edit.
+	@Test
+	void listsBlockCrateWithoutItsBlock() {
+		cm.create("air");
+		cm.getCrateById("air").setBlockLocation(play.player("Ann").getWorld().getBlockAt(9, 64, 9).getLocation());
+		play.lines("cmd Ann crates editor");
+		assertTrue(play.lines("click Ann " + play.slotOf("Ann", "air")).contains("[Ann opens] [GC]:Edit air"));
 	}
 
 	@Test

@@ -384,7 +384,7 @@ public class CrateEditor implements Listener {
 	/**
 	 * Clicks in the player's own inventory (raw slot at or past the menu size) are allowed. This
 	 * lets the player pick up an item to drop onto the drag-and-drop slots. Clicks inside the menu
-	 * are cancelled.
+	 * are cancelled, and so are shift-clicks, which would move the item into the menu.
 	 */
 	@EventHandler
 	public void onCrate1Click(InventoryClickEvent e) {
@@ -392,7 +392,7 @@ public class CrateEditor implements Listener {
 			return;
 		}
 		int slot = e.getRawSlot();
-		if (slot >= e.getInventory().getSize()) {
+		if (slot >= e.getInventory().getSize() && !e.isShiftClick()) {
 			e.setCancelled(false);
 		} else {
 			e.setCancelled(true);
@@ -604,13 +604,19 @@ public class CrateEditor implements Listener {
 		String[] sp;
 		switch (type) {
 		case CRATE_CREATE_NEW:
-			// create() returns false when the id is taken. The session ends either way, and no
-			// save or reopen task is scheduled for this case.
-			if (!this.plugin.getCrateManager().create(msg)) {
-				EditorUtils.errCustom(p, "&7Create with this id already exists!");
-			} else {
-				open(p, 1);
-			}
+			// create() returns false when the id is taken. The session ends either way. The crate
+			// is made and the list reopened in a task on the main thread, not in the shared save
+			// and reopen task.
+			final String fmsg = msg;
+			(new BukkitRunnable() {
+				public void run() {
+					if (!CrateEditor.this.plugin.getCrateManager().create(fmsg)) {
+						EditorUtils.errCustom(fp, "&7Create with this id already exists!");
+					} else {
+						CrateEditor.this.open(fp, 1);
+					}
+				}
+			}).runTaskLater(this.plugin, 1L);
 			this.ge.endEdit(p);
 			return;
 		case CRATE_CHANGE_TPL:
@@ -1234,8 +1240,8 @@ public class CrateEditor implements Listener {
 	}
 	
 	/**
-	 * As in the crate menu, clicks in the player's own inventory are allowed so that items can be
-	 * carried onto slots 21 and 23.
+	 * As in the crate menu, clicks in the player's own inventory, but for shift-clicks, are allowed
+	 * so that items can be carried onto slots 21 and 23.
 	 */
 	@EventHandler
 	public void onItem1Click(InventoryClickEvent e) {
@@ -1243,7 +1249,7 @@ public class CrateEditor implements Listener {
 			return;
 		}
 		int slot = e.getRawSlot();
-		if (slot >= e.getInventory().getSize()) {
+		if (slot >= e.getInventory().getSize() && !e.isShiftClick()) {
 			e.setCancelled(false);
 		} else {
 			e.setCancelled(true);
@@ -1332,7 +1338,7 @@ public class CrateEditor implements Listener {
 	/**
 	 * Picks the icon for the crate list. Item and menu crates use their stored item, and block
 	 * crates use the material of their block. A block crate with no location shows bedrock, and
-	 * any other missing item falls back to a chest.
+	 * any other missing or air item falls back to a chest.
 	 */
 	private ItemStack getCrateItemByType(Crate c) {
 		ItemStack item = null;
@@ -1352,7 +1358,7 @@ public class CrateEditor implements Listener {
 			item = c.getMenuItem();
 			break;
 		}
-		if (item == null) {
+		if (item == null || item.getType() == Material.AIR) {
 			item = new ItemStack(Material.CHEST);
 		}
 		return item;
