@@ -5,7 +5,7 @@ import su.quanezo.goldencrates.manager.objects.CrateReward;
 
 /**
  * One player's pending edit session. The constructor stores its arguments through the setters with
- * no null or range checks, and i and j become index and subIndex.
+ * no null or range checks.
  */
 public class Editor {
 	
@@ -16,12 +16,12 @@ public class Editor {
 	private int index;
 	private int subIndex;
 	
-	public Editor(Crate c, CrateReward cr, EditorType t, int i, int j) {
+	public Editor(Crate c, CrateReward cr, EditorType t, int index, int subIndex) {
 		this.setCrate(c);
 		this.setCrateReward(cr);
 		this.setType(t);
-		this.setI(i);
-		this.setJ(j);
+		this.setIndex(index);
+		this.setSubIndex(subIndex);
 	}
 
 	public Crate getCrate() {
@@ -48,19 +48,19 @@ public class Editor {
 		this.type = type;
 	}
 
-	public int getI() {
+	public int getIndex() {
 		return index;
 	}
 
-	public void setI(int index) {
+	public void setIndex(int index) {
 		this.index = index;
 	}
 
-	public int getJ() {
+	public int getSubIndex() {
 		return subIndex;
 	}
 
-	public void setJ(int subIndex) {
+	public void setSubIndex(int subIndex) {
 		this.subIndex = subIndex;
 	}
 }

@@ -32,8 +32,8 @@ public class GeneralEditor {
 		this.plugin.getPluginManager().registerEvents(this.crate, plugin);
 	}
 	
-	public void startEdit(Player p, Crate c, CrateReward cr, EditorType type, int i, int j) {
-		Editor e = new Editor(c, cr, type, i, j);
+	public void startEdit(Player p, Crate c, CrateReward cr, EditorType type, int index, int subIndex) {
+		Editor e = new Editor(c, cr, type, index, subIndex);
 		edit.put(p, e);
 	}
 	

@@ -787,7 +787,7 @@ public class CrateEditor implements Listener {
 		// name: "_EFFECT_" reopens the effect menu, "_REWARD_" reopens the reward editor using the
 		// key saved in the session, and anything else reopens the crate menu.
 		this.ge.endEdit(p);
-		final int id = ed.getI();
+		final int id = ed.getIndex();
 		(new BukkitRunnable() {
 			public void run() {
 				CrateEditor.this.plugin.getCrateManager().save(c);
