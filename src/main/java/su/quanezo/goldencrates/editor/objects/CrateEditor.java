@@ -159,7 +159,7 @@ public class CrateEditor implements Listener {
 			if (c == null)
 				return;
 			if (e.isLeftClick()) {
-				openCrate1(p, c);
+				openCrate(p, c);
 				return;
 			}
 			// Deleting a crate takes a shift right-click, and the menu then reopens at page 1.
@@ -189,10 +189,10 @@ public class CrateEditor implements Listener {
 	
 	/**
 	 * Opens the settings menu for one crate. Slots 30, 31, 32 and 40 mean different things
-	 * depending on the crate type, and onCrate1Click branches on the type the same way. Keep both
+	 * depending on the crate type, and onCrateClick branches on the type the same way. Keep both
 	 * methods in step when moving a button.
 	 */
-	private void openCrate1(Player p, Crate c) {
+	private void openCrate(Player p, Crate c) {
 		Inventory inv = Bukkit.createInventory(null, 54, ceEdit + c.getId());
 		ItemStack filler = new ItemStack(Material.BLACK_STAINED_GLASS_PANE);
 		for (int i = 0; i < 9; i++) {
@@ -387,7 +387,7 @@ public class CrateEditor implements Listener {
 	 * are cancelled, and so are shift-clicks, which would move the item into the menu.
 	 */
 	@EventHandler
-	public void onCrate1Click(InventoryClickEvent e) {
+	public void onCrateClick(InventoryClickEvent e) {
 		if (!isEditorMenu(e, ceEdit)) {
 			return;
 		}
@@ -428,7 +428,7 @@ public class CrateEditor implements Listener {
 				c.setType(CrateType.BLOCK_CRATE);
 			}
 			this.plugin.getCrateManager().save(c);
-			openCrate1(p, c);
+			openCrate(p, c);
 			break;
 		case 13:
 			if (e.isLeftClick()) {
@@ -438,13 +438,13 @@ public class CrateEditor implements Listener {
 			} else if (e.isRightClick()) {
 				c.setTemplate("NONE");
 				this.plugin.getCrateManager().save(c);
-				openCrate1(p, c);
+				openCrate(p, c);
 			}
 			break;
 		case 14:
 			c.setKeyNeed(!c.isKeyNeed());
 			this.plugin.getCrateManager().save(c);
-			openCrate1(p, c);
+			openCrate(p, c);
 			break;
 		case 15:
 			EditorUtils.tipType(p, "&7Type new cooldown.");
@@ -467,7 +467,7 @@ public class CrateEditor implements Listener {
 				}
 			}
 			this.plugin.getCrateManager().save(c);
-			openCrate1(p, c);
+			openCrate(p, c);
 			break;
 		// For item crates the item is taken from the cursor and cloned, and the cursor is then
 		// cleared so the item is consumed. A click with an empty cursor does nothing.
@@ -479,7 +479,7 @@ public class CrateEditor implements Listener {
 				c.setItem(cu.clone());
 				e.setCursor(null);
 				this.plugin.getCrateManager().save(c);
-				openCrate1(p, c);
+				openCrate(p, c);
 			} else if (c.getType() == CrateType.BLOCK_CRATE) {
 				EditorUtils.tipType(p, "&7Take a look at the block and type &aset&7.");
 				this.ge.startEdit(p, c, null, EditorType.CRATE_BLOCK_CHANGE_LOC, 0, 0);
@@ -495,7 +495,7 @@ public class CrateEditor implements Listener {
 				if (e.isLeftClick()) {
 					c.setPushback(!c.isPushback());
 					this.plugin.getCrateManager().save(c);
-					openCrate1(p, c);
+					openCrate(p, c);
 				} else {
 					EditorUtils.tipType(p, "&7Type modifiers. Syntax: &a<x> <y> <z>");
 					this.ge.startEdit(p, c, null, EditorType.CRATE_BLOCK_CHANGE_PUSH, 0, 0);
@@ -515,12 +515,12 @@ public class CrateEditor implements Listener {
 				c.setKeyItem(cu.clone());
 				e.setCursor(null);
 				this.plugin.getCrateManager().save(c);
-				openCrate1(p, c);
+				openCrate(p, c);
 			} else if (c.getType() == CrateType.BLOCK_CRATE) {
 				if (e.getClick() == ClickType.MIDDLE) {
 					c.setHolo(!c.isHolo());
 					this.plugin.getCrateManager().save(c);
-					openCrate1(p, c);
+					openCrate(p, c);
 				} else if (e.isLeftClick()) {
 					EditorUtils.tipType(p, "&7Type a text for new line");
 					this.ge.startEdit(p, c, null, EditorType.CRATE_BLOCK_CHANGE_HOLO, 0, 0);
@@ -530,7 +530,7 @@ public class CrateEditor implements Listener {
 					list.remove(list.size() - 1);
 					c.setHoloText(list);
 					this.plugin.getCrateManager().save(c);
-					openCrate1(p, c);
+					openCrate(p, c);
 				}
 			} else if (c.getType() == CrateType.MENU_CRATE) {
 				EditorUtils.tipType(p, "&7Type a slot number");
@@ -552,14 +552,14 @@ public class CrateEditor implements Listener {
 				e.setCursor(null);
 			}
 			this.plugin.getCrateManager().save(c);
-			openCrate1(p, c);
+			openCrate(p, c);
 			break;
 		case 35:
 			if (e.isShiftClick() && e.isRightClick()) {
 				// An empty broadcast string is what "disabled" means for this setting.
 				c.setBroadcast("");
 				this.plugin.getCrateManager().save(c);
-				openCrate1(p, c);
+				openCrate(p, c);
 			} else if (e.isLeftClick()) {
 				EditorUtils.tipType(p, "&7Type new message. Placeholders: &a%prefix%&7, &a%p&7, &a%crate%&7, &a%reward%");
 				this.ge.startEdit(p, c, null, EditorType.CRATE_CHANGE_BC, 0, 0);
@@ -570,7 +570,7 @@ public class CrateEditor implements Listener {
 			openEffect(p, c);
 			break;
 		case 44:
-			openItems(p, c, 1);
+			openRewards(p, c, 1);
 			break;
 		// Returns straight to page 1 of the crate list.
 		case 49:
@@ -794,9 +794,9 @@ public class CrateEditor implements Listener {
 				if (type.name().contains("_EFFECT_")) {
 					CrateEditor.this.openEffect(fp, c);
 				} else if (type.name().contains("_REWARD_")) {
-					CrateEditor.this.openItem1(fp, c, id);
+					CrateEditor.this.openReward(fp, c, id);
 				} else {
-					CrateEditor.this.openCrate1(fp, c);
+					CrateEditor.this.openCrate(fp, c);
 				}
 			}
 		}).runTaskLater(this.plugin, 1L);
@@ -940,7 +940,7 @@ public class CrateEditor implements Listener {
 	 * creates the effect if it is missing.
 	 */
 	@EventHandler
-	public void onEffect1Click(InventoryClickEvent e) {
+	public void onEffectClick(InventoryClickEvent e) {
 		if (!isEditorMenu(e, cfEdit)) {
 			return;
 		}
@@ -1033,16 +1033,16 @@ public class CrateEditor implements Listener {
 			}
 			break;
 		case 49:
-			openCrate1(p, c);
+			openCrate(p, c);
 			break;
 		}
 	}
 
 	/**
 	 * Lists a crate's rewards, 45 per page. The title is "<prefix><crate id>:<page>", which
-	 * onItemClick splits on ':'. Crate ids containing ':' would break that parsing.
+	 * onRewardsClick splits on ':'. Crate ids containing ':' would break that parsing.
 	 */
-	public void openItems(Player p, Crate c, int page) {
+	public void openRewards(Player p, Crate c, int page) {
 		if ((page) < 1) {
 			page = 1;
         }
@@ -1097,7 +1097,7 @@ public class CrateEditor implements Listener {
 	}
 	
 	@EventHandler
-	public void onItemClick(InventoryClickEvent e) {
+	public void onRewardsClick(InventoryClickEvent e) {
 		if (!isEditorMenu(e, crMain)) {
 			return;
 		}
@@ -1112,40 +1112,40 @@ public class CrateEditor implements Listener {
 		if (slot < 45) {
 			int i = GUIUtils.getPage(item);
 			if (e.isLeftClick()) {
-				openItem1(p, c, i);
+				openReward(p, c, i);
 			} else if (e.isRightClick()) {
 				// Removes by map key, which is why the key is boxed. Afterwards the crate is
 				// looked up again and the list reopens at page 1.
 				c.getRewards().remove(Integer.valueOf(i));
 				this.plugin.getCrateManager().save(c);
 				Crate c2 = this.plugin.getCrateManager().getCrateById(id);
-				openItems(p, c2, 1);
+				openRewards(p, c2, 1);
 			}
 			return;
 		}
 		int page = Integer.parseInt(e.getInventory().getTitle().replace(crMain, "").split(":")[1]);
 		if (slot == 53) {
-			openItems(p, c, page + 1);
+			openRewards(p, c, page + 1);
 		} else if (slot == 45) {
-			openItems(p, c, page - 1);
+			openRewards(p, c, page - 1);
 		} else if (slot == 51) {
 			// The new reward's key is the first one from the current map size up that no reward holds.
 			// For example, with keys 0-2 the new key is 3; with keys 1 and 2 it is 3 as well.
 			CrateReward cr = new CrateReward(c);
 			c.getRewards().put(cr.getId(), cr);
 			this.plugin.getCrateManager().save(c);
-			openItems(p, c, page);
+			openRewards(p, c, page);
 		} else if (slot == 49) {
-			openCrate1(p, c);
+			openCrate(p, c);
 		}
 		return;
 	}
 
 	/**
-	 * Opens the editor for reward k. The title ends in ":<k>", which onItem1Click parses to find
+	 * Opens the editor for reward k. The title ends in ":<k>", which onRewardClick parses to find
 	 * the reward again.
 	 */
-	private void openItem1(Player p, Crate crate, int k) {
+	private void openReward(Player p, Crate crate, int k) {
 		Inventory inv = Bukkit.createInventory(null, 54, crEdit + crate.getId() + ":" + k);
 		ItemStack filler = new ItemStack(Material.BLACK_STAINED_GLASS_PANE);
 		for (int i = 0; i < 9; i++) {
@@ -1244,7 +1244,7 @@ public class CrateEditor implements Listener {
 	 * so that items can be carried onto slots 21 and 23.
 	 */
 	@EventHandler
-	public void onItem1Click(InventoryClickEvent e) {
+	public void onRewardClick(InventoryClickEvent e) {
 		if (!isEditorMenu(e, crEdit)) {
 			return;
 		}
@@ -1259,13 +1259,13 @@ public class CrateEditor implements Listener {
 		Player p = (Player) e.getWhoClicked();
 		String id = e.getInventory().getTitle().replace(crEdit, "").split(":")[0];
 		Crate c = this.plugin.getCrateManager().getCrateById(id);
-		int id2 = Integer.parseInt(e.getInventory().getTitle().replace(crEdit, "").split(":")[1]);
-		CrateReward cr = c.getRewards().get(id2);
+		int rewardId = Integer.parseInt(e.getInventory().getTitle().replace(crEdit, "").split(":")[1]);
+		CrateReward cr = c.getRewards().get(rewardId);
 		ItemStack cu;
 		switch (slot) {
 		case 20:
 			EditorUtils.tipType(p, "&7Type a new name");
-			this.ge.startEdit(p, c, cr, EditorType.CRATE_REWARD_CHANGE_NAME, id2, 0);
+			this.ge.startEdit(p, c, cr, EditorType.CRATE_REWARD_CHANGE_NAME, rewardId, 0);
 			p.closeInventory();
 			return;
 		case 21:
@@ -1289,7 +1289,7 @@ public class CrateEditor implements Listener {
 				}
 			}
 			this.plugin.getCrateManager().save(c);
-			openItem1(p, c, id2);
+			openReward(p, c, rewardId);
 			return;
 		case 22:
 			if (e.isRightClick()) {
@@ -1298,10 +1298,10 @@ public class CrateEditor implements Listener {
 					cr.getCmd().remove(cr.getCmd().size() - 1);
 				}
 				this.plugin.getCrateManager().save(c);
-				openItem1(p, c, id2);
+				openReward(p, c, rewardId);
 			} else {
 				EditorUtils.tipType(p, "&7Type a new command. Use &a%p &7for a player name.");
-				this.ge.startEdit(p, c, cr, EditorType.CRATE_REWARD_CHANGE_CMD, id2, 0);
+				this.ge.startEdit(p, c, cr, EditorType.CRATE_REWARD_CHANGE_CMD, rewardId, 0);
 				p.closeInventory();
 			}
 			return;
@@ -1322,15 +1322,15 @@ public class CrateEditor implements Listener {
 				}
 			}
 			this.plugin.getCrateManager().save(c);
-			openItem1(p, c, id2);
+			openReward(p, c, rewardId);
 			return;
 		case 24:
 			EditorUtils.tipType(p, "&7Type new chance.");
-			this.ge.startEdit(p, c, cr, EditorType.CRATE_REWARD_CHANGE_CHANCE, id2, 0);
+			this.ge.startEdit(p, c, cr, EditorType.CRATE_REWARD_CHANGE_CHANCE, rewardId, 0);
 			p.closeInventory();
 			return;
 		case 49:
-			openItems(p, c, 1);
+			openRewards(p, c, 1);
 			return;
 		}
 	}
