@@ -68,7 +68,7 @@ public class CrateEditor implements Listener {
 	 * 45-53 are the control row. Pages below 1 are clamped to 1.
 	 */
 	public void open(Player p, int page) {
-		if ((page) < 1) {
+		if (page < 1) {
 			page = 1;
         }
 		List<Crate> list = new ArrayList<Crate>(this.plugin.getCrateManager().getCrates());
@@ -598,7 +598,6 @@ public class CrateEditor implements Listener {
 		Editor ed = this.ge.edit.get(p);
 		final EditorType type = ed.getType();
 		final Crate c = ed.getCrate();
-		final Player fp = p;
 		e.setCancelled(true);
 		int s;
 		String[] sp;
@@ -611,9 +610,9 @@ public class CrateEditor implements Listener {
 			(new BukkitRunnable() {
 				public void run() {
 					if (!CrateEditor.this.plugin.getCrateManager().create(fmsg)) {
-						EditorUtils.errCustom(fp, "&7Create with this id already exists!");
+						EditorUtils.errCustom(p, "&7Create with this id already exists!");
 					} else {
-						CrateEditor.this.open(fp, 1);
+						CrateEditor.this.open(p, 1);
 					}
 				}
 			}).runTaskLater(this.plugin, 1L);
@@ -792,11 +791,11 @@ public class CrateEditor implements Listener {
 			public void run() {
 				CrateEditor.this.plugin.getCrateManager().save(c);
 				if (type.name().contains("_EFFECT_")) {
-					CrateEditor.this.openEffect(fp, c);
+					CrateEditor.this.openEffect(p, c);
 				} else if (type.name().contains("_REWARD_")) {
-					CrateEditor.this.openReward(fp, c, id);
+					CrateEditor.this.openReward(p, c, id);
 				} else {
-					CrateEditor.this.openCrate(fp, c);
+					CrateEditor.this.openCrate(p, c);
 				}
 			}
 		}).runTaskLater(this.plugin, 1L);
@@ -1043,7 +1042,7 @@ public class CrateEditor implements Listener {
 	 * onRewardsClick splits on ':'. Crate ids containing ':' would break that parsing.
 	 */
 	public void openRewards(Player p, Crate c, int page) {
-		if ((page) < 1) {
+		if (page < 1) {
 			page = 1;
         }
 		List<CrateReward> list = new ArrayList<CrateReward>(c.getRewards().values());
@@ -1114,12 +1113,10 @@ public class CrateEditor implements Listener {
 			if (e.isLeftClick()) {
 				openReward(p, c, i);
 			} else if (e.isRightClick()) {
-				// Removes by map key, which is why the key is boxed. Afterwards the crate is
-				// looked up again and the list reopens at page 1.
+				// Removes by map key, which is why the key is boxed. The list then reopens at page 1.
 				c.getRewards().remove(Integer.valueOf(i));
 				this.plugin.getCrateManager().save(c);
-				Crate c2 = this.plugin.getCrateManager().getCrateById(id);
-				openRewards(p, c2, 1);
+				openRewards(p, c, 1);
 			}
 			return;
 		}
