@@ -23,15 +23,15 @@ public class EffectUtils {
 	 */
 	private static Set<Location> currentTasks = Sets.newConcurrentHashSet();
 	
-	public static void play(SEffectType cet, CrateEffect ce, Location loc) {
+	public static void play(SEffectType type, CrateEffect ce, Location loc) {
 		if (currentTasks.contains(loc)) return;
 		// Only timed effects are tracked. NONE, SIMPLE and FIREWORK end at once and would never be
 		// removed.
-		if (cet != SEffectType.NONE && cet != SEffectType.SIMPLE && cet != SEffectType.FIREWORK) {
+		if (type != SEffectType.NONE && type != SEffectType.SIMPLE && type != SEffectType.FIREWORK) {
 			currentTasks.add(loc);
 		}
 		
-		switch(cet) {
+		switch(type) {
 			case HELIX: 		new Helix(loc, ce).start(); 		break;
 			case PULSAR: 		new Pulsar(loc).start();			break;
 			case ERUPTION: 		new Eruption(loc).start(); 			break;
@@ -55,17 +55,17 @@ public class EffectUtils {
 		public void start() {
             // Steps every 3 ticks. The two bursts one block above play only once, at start.
             this.runTaskTimerAsynchronously(plugin, 0, 3);
-            JUtils.playEffect(ce.getEffect(), loc.clone().add(0, 1, 0), (float) 0.3, (float) 1, (float) 0.3, (float) 1, 12);
-            JUtils.playEffect("FIREWORKS_SPARK", loc.clone().add(0, 1, 0), (float) 0.5, (float) 1, (float) 0.5, (float) 0.5, 5);
+            JUtils.playEffect(ce.getEffect(), loc.clone().add(0, 1, 0), 0.3f, 1, 0.3f, 1, 12);
+            JUtils.playEffect("FIREWORKS_SPARK", loc.clone().add(0, 1, 0), 0.5f, 1, 0.5f, 0.5f, 5);
 		}
 
 		@Override
 		public void doStep(int i) {
-            double phi = 0.8975979010256552 * i;
+            double phi = 2 * Math.PI / 7 * i;
             // Draws up to 25 points below the current step, 0.75 apart in height, so the column
             // rises. At i = 30, y runs 30 down to 6, giving heights 22.5 to 4.5.
             for (int y = i; y > Math.max(0, i - 25); y --) {
-                JUtils.playEffect(ce.getEffect(), JUtils.getPointOnCircle(loc, phi, 0.55, y * 0.75), 0, (float) 0.15, 0, 0, 4);
+                JUtils.playEffect(ce.getEffect(), JUtils.getPointOnCircle(loc, phi, 0.55, y * 0.75), 0, 0.15f, 0, 0, 4);
             }
 		}
 
@@ -79,8 +79,8 @@ public class EffectUtils {
 		
 		Vector[] shots = new Vector[4];
 		
-        public Eruption(Location entity) {
-        	super(entity);
+        public Eruption(Location loc) {
+        	super(loc);
     		
     		Random random = new Random();
     		for (int i = 0; i < 4; i++) {
@@ -109,7 +109,7 @@ public class EffectUtils {
                 JUtils.playEffect("FLAME", location, 0, 0, 0, 0, 1);
                 // Reached because MyEffect.run() still calls doStep() on the final step.
                 if (i == getDuration()) {
-                    JUtils.playEffect("FIREWORKS_SPARK", location, 0, 0, 0, (float) 0.15, 15);
+                    JUtils.playEffect("FIREWORKS_SPARK", location, 0, 0, 0, 0.15f, 15);
                 }
             }
         }
@@ -131,7 +131,7 @@ public class EffectUtils {
 
 		@Override
 		public void doStep(int i) {
-            double theta = i * 0.3141592653589793;
+            double theta = Math.PI / 10 * i;
             // Height climbs 0.1 per step and wraps to 0 at 2.5, so it restarts every 25 steps.
             double y = (i * 0.1) % 2.5;
             double radius = 0.45;
@@ -203,10 +203,10 @@ public class EffectUtils {
             // About ten points per block of radius, so larger rings get more particles.
             for (int lp = 0; lp < (radius * 10); lp++) {
                 double angle = lp * ((2 * Math.PI) / (radius * 10));
-                JUtils.playEffect("CRIT", JUtils.getPointOnCircle(loc, false, angle, radius, 1), (float) 0.1, (float) 0.1, (float) 0.1, 0, 2);
+                JUtils.playEffect("CRIT", JUtils.getPointOnCircle(loc, false, angle, radius, 1), 0.1f, 0.1f, 0.1f, 0, 2);
                 // CRIT_MAGIC appears only on the first 14 steps.
                 if (i < 15) {
-                    JUtils.playEffect("CRIT_MAGIC", JUtils.getPointOnCircle(loc, false, angle, radius, 1), (float) 0.1, (float) 0.1, (float) 0.1, 0, 1);
+                    JUtils.playEffect("CRIT_MAGIC", JUtils.getPointOnCircle(loc, false, angle, radius, 1), 0.1f, 0.1f, 0.1f, 0, 1);
                 }
             }
 			
