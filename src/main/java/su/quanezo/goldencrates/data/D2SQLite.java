@@ -19,11 +19,8 @@ public class D2SQLite extends IDataV2 {
     public static synchronized D2SQLite getInstance() throws SQLException {
         if (instance == null) {
             instance = new D2SQLite(GoldenCrates.getInstance());
-            return instance;
         }
-        else {
-            return instance;
-        }
+        return instance;
     }
 
     private D2SQLite(GoldenCrates plugin) throws SQLException {

@@ -53,11 +53,6 @@ public abstract class IDataV2
         try {
             if (con != null) con.close();
         } catch (SQLException e) {
-        } finally {
-            try {
-                if (con != null) con.close();
-            } catch (SQLException e) {
-            }
         }
     }
 
@@ -154,8 +149,7 @@ public abstract class IDataV2
             String sql = "SELECT * FROM " + TABLE_USERS;
             ResultSet rs = ps.executeQuery(sql);
             while (rs.next()) {
-                CrateUser user = this.getFromSet(rs);
-                list.add(user);
+                list.add(this.getFromSet(rs));
             }
         } catch (SQLException e) {
             plugin.error("Could not get plugin users!");
@@ -177,8 +171,7 @@ public abstract class IDataV2
             ps.setString(1, uuid);
             ResultSet rs = ps.executeQuery();
             if (rs.next()) {
-                CrateUser user = this.getFromSet(rs);
-                return user;
+                return this.getFromSet(rs);
             }
         } catch (SQLException e) {
             plugin.error("Could not get plugin user: " + uuid);
@@ -192,8 +185,7 @@ public abstract class IDataV2
      * reads as not existing.
      */
     public boolean isExists(@NotNull String uuid, boolean isByUUID) {
-        if (this.getUser(uuid, isByUUID) != null) return true;
-        return false;
+        return this.getUser(uuid, isByUUID) != null;
     }
 
     public void save(@NotNull CrateUser user)
