@@ -15,6 +15,6 @@ public class SaveTask extends JTask<GoldenCrates> {
     @Override
     public void action()
     {
-        (plugin).getUserManager().autosave();
+        plugin.getUserManager().autosave();
     }
 }

@@ -62,8 +62,8 @@ public class HDHook extends JHook<GoldenCrates> {
 		Location l = new Location(c.getBlockLocation().getWorld(), c.getBlockLocation().getX(), c.getBlockLocation().getY(), c.getBlockLocation().getZ());
 		// The base rises a quarter block per line so the text stays above the block; 4 lines give
 		// 1.0 + 1.0 = 2.0 above the centre.
-		double offsetY = 1.0D + (0.25D * (double)c.getHoloText().size());
-		l = LocUT.getCenter(l).add(0, (offsetY), 0);
+		double offsetY = 1.0D + 0.25D * c.getHoloText().size();
+		l = LocUT.getCenter(l).add(0, offsetY, 0);
 		
 		Hologram h = HologramsAPI.createHologram(plugin, l);
 		for (String s : c.getHoloText()) {
