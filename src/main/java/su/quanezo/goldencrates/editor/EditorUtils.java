@@ -34,12 +34,12 @@ public class EditorUtils {
 		plugin.getNMS().sendTitles(p, title, sub, 10, stay, 10);
 	}
 	
-	public static void errNum(Player p, boolean duble) {
+	public static void errNum(Player p, boolean allowDouble) {
 		int stay = 100000;
 		String title = "&c&lInvalid number!";
 		String sub = "&7Must be &cInteger&7.";
 		// Only the subtitle changes when doubles are also accepted.
-		if (duble) sub = "&7Must be &cInteger &7or &cDouble";
+		if (allowDouble) sub = "&7Must be &cInteger &7or &cDouble";
 		title = ChatColor.translateAlternateColorCodes('&', title);
 		sub = ChatColor.translateAlternateColorCodes('&', sub);
 		
