@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import su.quanezo.goldencrates.Play;
 
-class EditorJobTest {
+class EditorTest {
 
 	@TempDir
 	Path dir;
@@ -22,12 +22,12 @@ class EditorJobTest {
 		}
 	}
 
-	// Made and edited through clicks and chat, saved to crates/job.yml, shown again after a restart.
+	// Made and edited through clicks and chat, saved to crates/gift.yml, shown again after a restart.
 	@Test
 	void editsCrateSavedAndLoadedAgain() throws Exception {
 		File d = dir.toFile();
-		String out = Play.run(d, "join Alex op", "cmd Alex crates editor", "click Alex 51", "chat Alex job", "tick", "click Alex 0",
-				"click Alex 11", "chat Alex &6Job Crate", "tick",
+		String out = Play.run(d, "join Alex op", "cmd Alex crates editor", "click Alex 51", "chat Alex gift", "tick", "click Alex 0",
+				"click Alex 11", "chat Alex &6Gift Crate", "tick",
 				"click Alex 15", "chat Alex abc", "chat Alex 60", "tick",
 				"click Alex 13", "chat Alex DEFAULT", "tick",
 				"click Alex 12", "click Alex 14", "cursor Alex EMERALD", "click Alex 32",
@@ -40,11 +40,11 @@ class EditorJobTest {
 				"click Alex 1", "cursor Alex GOLD_INGOT", "click Alex 21", "click Alex 49",
 				"click Alex 1 right", "stop");
 		has(out, "[title to Alex] Invalid number!");
-		has(Files.readString(dir.resolve("plugins/Crates/crates/job.yml")), "name: §6Job Crate", "cooldown: 60", "template: default",
+		has(Files.readString(dir.resolve("plugins/Crates/crates/gift.yml")), "name: §6Gift Crate", "cooldown: 60", "template: default",
 				"type: ITEM_CRATE", "material: EMERALD", "particle: FLAME", "sound: UI_TOAST_IN", "- say %p won", "chance: 30.0");
 		out = Play.run(d, "join Alex op", "cmd Alex crates editor", "inv Alex", "click Alex 0", "inv Alex",
 				"click Alex 43", "inv Alex", "click Alex 49", "click Alex 44", "inv Alex");
-		has(out, "File: job.yml", "Current: Job Crate", "Current: ITEM_CRATE", "Current: default", "Current: true", "Current: 60 sec.",
+		has(out, "File: gift.yml", "Current: Gift Crate", "Current: ITEM_CRATE", "Current: default", "Current: true", "Current: 60 sec.",
 				"32: EMERALD", "Current: FLAME", "Current: BLOCK_CHEST_OPEN", "Current: HEART", "Current: ENTITY_PLAYER_LEVELUP",
 				"Current: CRIT", "Current: UI_TOAST_IN", "0: DIAMOND x3 \"Reward #0\" [Name: Reward, Chance: 30.0%");
 		assertTrue(!out.contains("GOLD_INGOT"), out);
