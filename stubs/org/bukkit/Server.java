@@ -214,14 +214,15 @@ public class Server {
 			InventoryClickEvent click = new InventoryClickEvent(p, top, Integer.parseInt(a[2]), a.length > 3 ? ClickType.valueOf(a[3].toUpperCase()) : ClickType.LEFT);
 			pm.callEvent(click);
 			// An uncancelled shift-click moves the item to the other inventory; a plain click swaps the cursor with the slot.
-			if (!click.isCancelled() && click.isShiftClick() && click.getCurrentItem() != null) {
+			if (!click.isCancelled()) {
 				ItemStack at = click.getCurrentItem();
-				click.getClickedInventory().setItem(click.getSlot(), null);
-				(click.getClickedInventory() == top ? p.getInventory() : top).addItem(at);
-			} else if (!click.isCancelled()) {
-				ItemStack at = click.getCurrentItem();
-				click.getClickedInventory().setItem(click.getSlot(), p.getItemOnCursor());
-				p.setItemOnCursor(at);
+				if (click.isShiftClick() && at != null) {
+					click.getClickedInventory().setItem(click.getSlot(), null);
+					(click.getClickedInventory() == top ? p.getInventory() : top).addItem(at);
+				} else {
+					click.getClickedInventory().setItem(click.getSlot(), p.getItemOnCursor());
+					p.setItemOnCursor(at);
+				}
 			}
 			break;
 		case "close":
